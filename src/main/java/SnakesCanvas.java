@@ -349,6 +349,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		// overwrites with setRecord. The count itself starts at zero for this run.
 		loadGamesPlayed();
 		gamesPlayed = 0;
+		loadSettings();
 		setScreen((byte) 0);
 
 		gameThread = new Thread(this);
@@ -3115,6 +3116,23 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			recordStore.closeRecordStore();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Creates record 1 of the Settings store on the first start, so saveSettings can overwrite it
+	 * with setRecord, and reads the stored options back on every later start.
+	 */
+	public final void loadSettings() {
+		try {
+			recordStore = RecordStore.openRecordStore("Settings", true);
+			if (recordStore.getNumRecords() == 0) {
+				recordStore.addRecord(settings, 0, settings.length);
+			} else {
+				settings = recordStore.getRecord(1);
+			}
+			recordStore.closeRecordStore();
+		} catch (Exception e) {
 		}
 	}
 
