@@ -16,7 +16,6 @@ public class ExitTest extends GameHarness
 		assertNull(midlet.canvas);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 		startHost();
-		System.out.println("AGAIN " + MIDletBridge.getCurrentMIDlet());
 		openMenu();
 		tap(340, 30);
 		assertNull(midlet.canvas);

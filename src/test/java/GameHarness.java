@@ -51,9 +51,15 @@ public abstract class GameHarness
 		canvas.pointerReleased(x, y);
 	}
 
+	/** The middle of a row of the menu list. */
+	static int rowY(int row)
+	{
+		return SnakesCanvas.boardY + row * SnakesCanvas.menuSpacing + 12;
+	}
+
 	static void tapRow(int row)
 	{
-		tap(180, SnakesCanvas.boardY + row * SnakesCanvas.menuSpacing + 12);
+		tap(180, rowY(row));
 	}
 
 	static void press(int gameAction)

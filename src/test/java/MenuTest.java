@@ -25,11 +25,11 @@ public class MenuTest extends GameHarness
 	public void aRowOpensOnReleaseOverTheHighlightAndOnFire()
 	{
 		assertEquals(6, SnakesCanvas.menuItemCount);
-		canvas.pointerPressed(180, SnakesCanvas.boardY + 2 * SnakesCanvas.menuSpacing + 12);
+		canvas.pointerPressed(180, rowY(2));
 		assertEquals(2, SnakesCanvas.menuSelection);
-		canvas.pointerReleased(180, SnakesCanvas.boardY + 3 * SnakesCanvas.menuSpacing + 12);
+		canvas.pointerReleased(180, rowY(3));
 		assertEquals(0, SnakesCanvas.menuPage);
-		canvas.pointerReleased(180, SnakesCanvas.boardY + 2 * SnakesCanvas.menuSpacing + 12);
+		canvas.pointerReleased(180, rowY(2));
 		assertEquals(2, SnakesCanvas.menuPage);
 		canvas.keyPressed(-7);
 		press(Canvas.FIRE);

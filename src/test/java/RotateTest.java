@@ -17,7 +17,7 @@ public class RotateTest extends GameHarness
 		// as the host does when its window turns: the new size, then the canvas shown again
 		MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
 		canvas.showNotify();
-		int y = SnakesCanvas.boardY + SnakesCanvas.menuSpacing + 12;
+		int y = rowY(1);
 		tap(y, 360 - 180);
 		assertEquals(1, SnakesCanvas.menuPage);
 	}
