@@ -1624,7 +1624,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			switch (screen) {
 
 			case 2:
-				if (tickCounter > 10) {
+				// Like the auto-advance in run, a tap waits for the menu loader, as setScreen(3) reads
+				// menuTexts[0].
+				if (tickCounter > 10 && assetsLoaded) {
 					setScreen((byte) 3);
 					return;
 				}
@@ -1647,6 +1649,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						break;
 					case 1:
 
+						// While the game images load, another tap waits: the loader starts the game
+						// itself once all of them are in.
+						if (!assetsLoaded)
+							return;
 						if (dice0Image == null)
 							loadGameImages();
 						else if (gamesPlayed == 0)
@@ -3173,6 +3179,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			byte record[] = byteOutputStream.toByteArray();
 			byteOutputStream.close();
 			recordStore.setRecord(1, record, 0, record.length);
+			recordStore.closeRecordStore();
 
 		} catch (Exception e) {
 		}

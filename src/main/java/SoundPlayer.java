@@ -144,6 +144,8 @@ public final class SoundPlayer
 						if(SoundPlayer.getPlayer(owner) == null)
 						{
 							SoundPlayer.setPlayer(owner, Manager.createPlayer(getClass().getResourceAsStream(SoundPlayer.getResourceName(owner)), "audio/x-wav"));
+							// The AMR player below replaces the WAV one, so the WAV one is closed first.
+							SoundPlayer.getPlayer(owner).close();
 							SoundPlayer.setPlayer(owner, Manager.createPlayer(getClass().getResourceAsStream(SoundPlayer.getResourceName(owner)), "audio/amr"));
 							SoundPlayer.getPlayer(owner).realize();
 							SoundPlayer.getPlayer(owner).addPlayerListener(owner.listener);

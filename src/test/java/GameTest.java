@@ -23,7 +23,8 @@ public class GameTest extends GameHarness
 		return canvas.players[0];
 	}
 
-	// Job 7: New game loads the game images behind LOADING, then both players wait at 0.
+	// Job 7: New game loads the game images behind LOADING, a second tap meanwhile waits for them,
+	// then both players wait at 0.
 	@Test
 	public void newGameLoadsTheImagesThenWaitsForPlayerZero() throws InterruptedException
 	{
@@ -32,6 +33,10 @@ public class GameTest extends GameHarness
 		tapRow(1);
 		assertEquals(3, SnakesCanvas.screen);
 		assertFalse(canvas.assetsLoaded);
+		// a second tap once the dice are in, but not yet the board, waits for the loader too
+		await(() -> SnakesCanvas.dice0Image != null);
+		tapRow(1);
+		assertTrue(SnakesCanvas.screen == 3 || canvas.assetsLoaded);
 		await(() -> SnakesCanvas.screen == 4);
 		assertTrue(SnakesCanvas.dice0Image != null && canvas.boardImage != null);
 		assertEquals(0, SnakesCanvas.gameState);
@@ -170,14 +175,13 @@ public class GameTest extends GameHarness
 	@Test
 	public void reaching160WinsAndSavesTheRecord() throws Exception
 	{
-		RecordStore store = RecordStore.openRecordStore("NOOFGAME", false);
-		store.setRecord(1, new byte[] { 0, 0, 0, 5 }, 0, 4);
+		RecordStore.openRecordStore("NOOFGAME", false).setRecord(1, new byte[] { 0, 0, 0, 5 }, 0, 4);
 		place(me(), 157);
 		roll(Canvas.KEY_NUM3);
 		assertEquals(6, SnakesCanvas.gameState);
 		assertEquals(160, me().position);
 		assertEquals(0, canvas.currentPlayer);
-		assertArrayEquals(new byte[] { 0, 0, 0, 0 }, store.getRecord(1));
+		assertArrayEquals(new byte[] { 0, 0, 0, 0 }, RecordStore.openRecordStore("NOOFGAME", false).getRecord(1));
 		tap(180, 300);
 		assertEquals(3, SnakesCanvas.screen);
 		assertFalse(SnakesCanvas.paused);

@@ -115,11 +115,15 @@ public class MenuTest extends GameHarness
 	}
 
 	// Job 1's other way on: the title opens the menu at a tap or FIRE only once it has shown for ten
-	// ticks.
+	// ticks and the menu images are in.
 	@Test
 	public void aTitleWaitsTenTicksForATap() throws InterruptedException
 	{
 		canvas.setScreen((byte) 2);
+		// while the menu images are still loading, a tap past ten ticks waits for them
+		SnakesCanvas.tickCounter = 11;
+		tap(180, 300);
+		assertTrue(SnakesCanvas.screen == 2 || canvas.assetsLoaded);
 		await(() -> canvas.assetsLoaded);
 		SnakesCanvas.tickCounter = 10;
 		tap(180, 300);
