@@ -1,6 +1,3 @@
-import java.io.InputStream;
-
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,7 +47,7 @@ public final class SoundPlayer
 				public final void playerUpdate(Player player, String eventName, Object eventValue)
 				{
 					SoundPlayer.setEventName(owner, eventName);
-					if(player != null && SoundPlayer.getEventName(owner) == "endOfMedia" && SoundPlayer.isLooping(owner) && SoundPlayer.getLastType(owner) == SoundPlayer.getType(owner)) owner.startPlayback();
+					if(player != null && SoundPlayer.getEventName(owner) == PlayerListener.END_OF_MEDIA && SoundPlayer.isLooping(owner) && SoundPlayer.getLastType(owner) == SoundPlayer.getType(owner)) owner.startPlayback();
 				}
 
 				{
@@ -71,34 +68,13 @@ public final class SoundPlayer
 			this.looping = false;
 			if(player == null)
 			{
-				SoundPlayer soundplayer;
-				InputStream inputstream;
-				String s;
 				// Type 3 selects MP3, 4 selects WAV, and any other type except 6 selects AMR.
-				if(type == 3)
-				{
-					soundplayer = this;
-					inputstream = getClass().getResourceAsStream(this.resourceName);
-					s = "audio/mp3";
-					soundplayer.player = Manager.createPlayer(inputstream, s);
-				}
-				else if(type == 4)
-				{
-					soundplayer = this;
-					inputstream = getClass().getResourceAsStream(this.resourceName);
-					s = "audio/x-wav";
-					soundplayer.player = Manager.createPlayer(inputstream, s);
-				}
-				else if(type != 6)
-				{
-					soundplayer = this;
-					inputstream = getClass().getResourceAsStream(this.resourceName);
-					s = "audio/amr";
-					soundplayer.player = Manager.createPlayer(inputstream, s);
-				}
+				if(type == 3) player = Manager.createPlayer(getClass().getResourceAsStream(this.resourceName), "audio/mp3");
+				else if(type == 4) player = Manager.createPlayer(getClass().getResourceAsStream(this.resourceName), "audio/x-wav");
+				else if(type != 6) player = Manager.createPlayer(getClass().getResourceAsStream(this.resourceName), "audio/amr");
 				player.realize();
 				player.addPlayerListener(listener);
-				volumeControl = ((VolumeControl)((Controllable)player).getControl("VolumeControl"));
+				volumeControl = (VolumeControl)player.getControl("VolumeControl");
 				volumeControl.setLevel(volume);
 			}
 		}
@@ -106,10 +82,9 @@ public final class SoundPlayer
 	}
 	private void stop()
 	{
-		// 400 is Player.STARTED
 		if(player != null) try
 		{
-			if(player.getState() == 400) player.stop();
+			if(player.getState() == Player.STARTED) player.stop();
 		}
 		catch(MediaException mediaexception) { }
 	}
@@ -149,11 +124,11 @@ public final class SoundPlayer
 							SoundPlayer.setPlayer(owner, Manager.createPlayer(getClass().getResourceAsStream(SoundPlayer.getResourceName(owner)), "audio/amr"));
 							SoundPlayer.getPlayer(owner).realize();
 							SoundPlayer.getPlayer(owner).addPlayerListener(owner.listener);
-							SoundPlayer.setVolumeControl(owner, (VolumeControl)((Controllable)SoundPlayer.getPlayer(owner)).getControl("VolumeControl"));
+							SoundPlayer.setVolumeControl(owner, (VolumeControl)SoundPlayer.getPlayer(owner).getControl("VolumeControl"));
 							SoundPlayer.getVolumeControl(owner).setLevel(SoundPlayer.getVolume(owner));
 						}
-						// State 0 is Player.CLOSED, which cannot be started.
-						if(SoundPlayer.getPlayer(owner) != null && SoundPlayer.getPlayer(owner).getState() != 0) SoundPlayer.getPlayer(owner).start();
+						// A closed player cannot be started.
+						if(SoundPlayer.getPlayer(owner) != null && SoundPlayer.getPlayer(owner).getState() != Player.CLOSED) SoundPlayer.getPlayer(owner).start();
 					}
 					return;
 				}
