@@ -435,8 +435,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					// Faces are chosen here, before the tumble; state 1 only animates toward rollA
 					// and rollB. Java's % keeps the sign, so abs gives 0..3. Faces 0 and 0 count
 					// as 12; any other pair totals 1..6.
-					rollA = (byte) Math.abs(random.nextInt() % 4);
-					rollB = (byte) Math.abs(random.nextInt() % 4);
+					rollA = Math.abs(random.nextInt() % 4);
+					rollB = Math.abs(random.nextInt() % 4);
 					// A player who has not started is forced to a total of 1 (faces 0 and 1) once
 					// the other player is beyond square 6. The second player gets this on every
 					// roll until it starts.
@@ -447,8 +447,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					}
 				} else if (!skipRoll) {
 					// the second player rolls by itself
-					rollA = (byte) Math.abs(random.nextInt() % 4);
-					rollB = (byte) Math.abs(random.nextInt() % 4);
+					rollA = Math.abs(random.nextInt() % 4);
+					rollB = Math.abs(random.nextInt() % 4);
 					if (players[currentPlayer].started == -1) {
 						rollA = 0;
 						rollB = 1;
@@ -846,7 +846,6 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			}
 			break;
 		case 3:
-			g.setClip(0, 0, viewWidth, viewHeight);
 			g.setClip(0, 0, viewWidth, viewHeight);
 			drawText("VERSION 1.0", g, 0, 270, 0, viewWidth, 1);
 			drawText("DEVELOPED BY", g, 0, 300, 0, viewWidth, 1);
@@ -2051,7 +2050,6 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (players[currentPlayer].started != -1)
 				advanceToken();
 			else {
-				gameState = 3;
 				setGameState((byte) 3);
 			}
 			break;
@@ -2098,12 +2096,12 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				break;
 			}
 			if ((rollA == 0) && (rollB == 0)) {
-				totalRoll = (byte) 12;
+				totalRoll = 12;
 			} else {
-				totalRoll = (byte) (rollA + rollB);
+				totalRoll = rollA + rollB;
 			}
-			moveX = (byte) rollA;
-			moveY = (byte) rollB;
+			moveX = rollA;
+			moveY = rollB;
 
 			waitCounter++;
 			if (waitCounter > 10) {
@@ -2439,46 +2437,46 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 							// The form is picked by head square, not by table order. Table row 0
 							// (head 0,3) gives form 1 and row 1 (head 0,8) gives form 0. Heads 8,2
 							// and 8,6 give forms 6 and 5. Forms 1, 5 and 7 use piece set 1.
-							playerSquare[currentPlayer] = (byte) 0;
+							playerSquare[currentPlayer] = 0;
 							pieceSet[currentPlayer] = 0;
 
 						} else if (tileRow == 0 && tileColumn == 3) {
 
-							playerSquare[currentPlayer] = (byte) 1;
-							pieceSet[currentPlayer] = (byte) 1;
+							playerSquare[currentPlayer] = 1;
+							pieceSet[currentPlayer] = 1;
 						}
 
 						else if (tileRow == 2) {
 
-							playerSquare[currentPlayer] = (byte) 2;
+							playerSquare[currentPlayer] = 2;
 							pieceSet[currentPlayer] = 0;
 
 						}
 
 						else if (tileRow == 5 && tileColumn == 0) {
 
-							playerSquare[currentPlayer] = (byte) 3;
+							playerSquare[currentPlayer] = 3;
 							pieceSet[currentPlayer] = 0;
 
 						}
 
 						else if (tileRow == 5 && tileColumn == 7) {
-							playerSquare[currentPlayer] = (byte) 4;
+							playerSquare[currentPlayer] = 4;
 							pieceSet[currentPlayer] = 0;
 						}
 
 						else if (tileRow == 8 && tileColumn == 6) {
-							playerSquare[currentPlayer] = (byte) 5;
-							pieceSet[currentPlayer] = (byte) 1;
+							playerSquare[currentPlayer] = 5;
+							pieceSet[currentPlayer] = 1;
 						}
 
 						else if (tileRow == 8 && tileColumn == 2) {
 
-							playerSquare[currentPlayer] = (byte) 6;
+							playerSquare[currentPlayer] = 6;
 							pieceSet[currentPlayer] = 0;
 						} else if (tileRow == 13) {
-							playerSquare[currentPlayer] = (byte) 7;
-							pieceSet[currentPlayer] = (byte) 1;
+							playerSquare[currentPlayer] = 7;
+							pieceSet[currentPlayer] = 1;
 						}
 						// innerPosition 0 marks a fresh entry to the mini board; -1 means the
 						// player is not on it.
@@ -2619,7 +2617,6 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					saveGamesPlayed();
 
 					frameIndex = 1;
-					gameState = 6;
 					setGameState((byte) 6);
 				} else if (players[1].position == 160) {
 					if (players[0].position == 159) {
@@ -2629,7 +2626,6 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 					}
 					frameIndex = 1;
-					gameState = 6;
 					setGameState((byte) 6);
 
 				} else if (players[0].position == 159 && gamesPlayed < 1) {
@@ -2780,12 +2776,12 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (moveX > 13) {
 				rollCount++;
 
-				moveX = (rollCount == 2) ? (byte) rollA : (byte) 0;
+				moveX = (rollCount == 2) ? rollA : 0;
 			}
 
 			moveY++;
 			if (moveY > 13)
-				moveY = (rollCount == 2) ? (byte) rollB : (byte) 0;
+				moveY = (rollCount == 2) ? rollB : 0;
 			byte step = 0;
 			// Four movement substeps run per tick. A collision sets step to 10, which ends the
 			// loop after both dice reverse.
@@ -2837,7 +2833,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					velY1 = -velY1;
 					velX2 = -velX2;
 					velY2 = -velY2;
-					step = (byte) 10;
+					step = 10;
 				}
 				step++;
 			}
@@ -2855,10 +2851,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				velY2 = (velY2 == 0) ? 1 : velY2;
 			}
 			if (rollCount == 2) {
-				totalRoll = ((rollA == 0) && (rollB == 0)) ? (byte) 12
-						: (byte) (rollA + rollB);
-				moveX = (byte) rollA;
-				moveY = (byte) rollB;
+				totalRoll = ((rollA == 0) && (rollB == 0)) ? 12
+						: (rollA + rollB);
+				moveX = rollA;
+				moveY = rollB;
 				waitCounter++;
 			}
 		} else {
@@ -2917,7 +2913,6 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 	public void run() {
 		Thread runningThread = Thread.currentThread();
-		System.currentTimeMillis();
 
 		// The loop ends once gameThread no longer refers to this thread; exitGame sets it to null.
 		while (runningThread == gameThread) {
