@@ -735,8 +735,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 	public final void drawSplash() {
 
-		// 16777215 is 0xFFFFFF, white.
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, viewWidth, viewHeight);
 		g.drawImage(logoImage, viewWidth >> 1, viewHeight >> 1,
 				Graphics.VCENTER | Graphics.HCENTER);
@@ -1555,24 +1554,24 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 		// The digit keys below set the pending faces directly. A later setGameState(0) replaces
 		// them.
-		if (key == '2') {
+		if (key == KEY_NUM2) {
 			rollA = 1;
 			rollB = 1;
 			return;
 		}
-		if (key == '8') {
+		if (key == KEY_NUM8) {
 			rollA = 3;
 			rollB = 1;
 			return;
 
 		}
-		if (key == '4') {
+		if (key == KEY_NUM4) {
 			rollA = 3;
 			rollB = 3;
 			return;
 
 		}
-		if (key == '6') {
+		if (key == KEY_NUM6) {
 			return;
 
 		}
@@ -1619,7 +1618,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 		}
 
-		if (key == '5') {
+		if (key == KEY_NUM5) {
 			switch (screen) {
 
 			case 2:
@@ -3088,25 +3087,21 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	 * x - 180. With worldHeight 1514 the y limit is 874.
 	 */
 	public final void updateCamera() {
-		int camX1, camY1;
 		if (boardMode == -1) {
-			camX1 = ((currentX < (360 >> 1)) ? 0
-					: ((currentX > worldWidth - (360 >> 1)) ? worldWidth - 360
-							: currentX - (360 >> 1)));
-			scrollX = camX1;
+			scrollX = ((currentX < (viewWidth >> 1)) ? 0
+					: ((currentX > worldWidth - (viewWidth >> 1)) ? worldWidth - viewWidth
+							: currentX - (viewWidth >> 1)));
 
-			camY1 = ((currentY < (640 >> 1)) ? 0
-					: ((currentY > worldHeight - (640 >> 1)) ? worldHeight - 640
-							: currentY - (640 >> 1)));
+			scrollY = ((currentY < (viewHeight >> 1)) ? 0
+					: ((currentY > worldHeight - (viewHeight >> 1)) ? worldHeight - viewHeight
+							: currentY - (viewHeight >> 1)));
 		} else {
 
-			camX1 = ((camX < (360 >> 1)) ? 0 : ((camX > worldWidth - (360 >> 1)) ? worldWidth - 360 : camX - (360 >> 1)));
-			scrollX = camX1;
+			scrollX = ((camX < (viewWidth >> 1)) ? 0 : ((camX > worldWidth - (viewWidth >> 1)) ? worldWidth - viewWidth : camX - (viewWidth >> 1)));
 
-			camY1 = ((camY < (640 >> 1)) ? 0 : ((camY > worldHeight - (640 >> 1)) ? worldHeight - 640 : camY - (640 >> 1)));
+			scrollY = ((camY < (viewHeight >> 1)) ? 0 : ((camY > worldHeight - (viewHeight >> 1)) ? worldHeight - viewHeight : camY - (viewHeight >> 1)));
 
 		}
-		scrollY = camY1;
 
 	}
 
