@@ -163,7 +163,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			"/res/sound/ladder.amr", "/res/sound/snake.amr" };
 
 	// snakes on the main board: head row, head column, tail row, tail column, squares lost
-	public static final byte[][] specialTiles = {
+	public static final byte[][] snakeTiles = {
 			{ 0, 3, 1, 1, 5 },
 			{ 0, 8, 4, 5, 43 },
 			{ 2, 3, 6, 4, 39 },
@@ -185,7 +185,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			{ 14, 6, 13, 7, 6, 1, 10 } };
 
 	// slide paths of the main board snakes, as x, y pairs
-	public static final int[][] pathPoints = {
+	public static final int[][] snakePaths = {
 			{ 352, 192, 351, 211, 337, 233, 328, 249, 301, 256, 272, 256, 244,
 					257, 224, 265, 198, 268, 175, 263, 158, 251 },
 			{ 793, 190, 786, 223, 779, 252, 770, 282, 772, 313, 775, 341, 773,
@@ -254,7 +254,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	public int boardOffsetY;
 
 	/**
-	 * Piece sprite set per player, 0 or 1, chosen together with the form in checkSpecialTile.
+	 * Piece sprite set per player, 0 or 1, chosen together with the form in checkSnakeTile.
 	 */
 	public byte[] pieceSet = { -1, -1 };
 
@@ -266,17 +266,17 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	 * playerSquare * 2 + 1. All pairs are (0, 98), so with boardOffset 68, 70 the mini board
 	 * origin is (68, 168) for every form.
 	 */
-	public int[] squareOffsets = { 0, 98, 0, 98, 0, 98, 0, 98, 0, 98, 0, 98, 0,
+	public int[] innerBoardOffsets = { 0, 98, 0, 98, 0, 98, 0, 98, 0, 98, 0, 98, 0,
 			98, 0, 98 };
 
 	// the snake on the mini board
-	public static final byte[] tileRecordA = { 0, 4, 3, 4, 11 };
+	public static final byte[] innerSnakeTile = { 0, 4, 3, 4, 11 };
 
 	// the ladder on the mini board
-	public static final byte[] tileRecordB = { 1, 1, 0, 2, 6, 1, 10 };
+	public static final byte[] innerLadderTile = { 1, 1, 0, 2, 6, 1, 10 };
 
 	// slide path of the mini board snake, as x, y pairs
-	public static final int[] pathOffsets = { 435, 65, 418, 120, 424, 165, 414,
+	public static final int[] innerSnakePath = { 435, 65, 418, 120, 424, 165, 414,
 			197, 414, 218, 425, 238, 436, 267, 429, 308 };
 
 	public boolean skipRoll = false;
@@ -494,8 +494,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				// playerSquare -1 means the current player is on the main board. Otherwise it is
 				// the form index 0..7 and the camera target lies on the mini board.
 				if (playerSquare[currentPlayer] != -1) {
-					moveTargetX = boardOffsetX + squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
-					moveTargetY = boardOffsetY + squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+					moveTargetX = boardOffsetX + innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+					moveTargetY = boardOffsetY + innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 				}
 				break;
 			case 4:
@@ -506,8 +506,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					animY = boardY + 165 + 22 + (players[currentPlayer].row * 88);
 					break;
 				}
-				animX = boardOffsetX + squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
-				animY = boardOffsetY + squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+				animX = boardOffsetX + innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+				animY = boardOffsetY + innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 				break;
 			case 5:
 				sound.play(soundFiles[1], 1);
@@ -532,8 +532,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						targetX = boardX + (players[currentPlayer].column + 1) * 88;
 						return;
 					}
-					moveTargetX = boardOffsetX + squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
-					moveTargetY = boardOffsetY + squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+					moveTargetX = boardOffsetX + innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+					moveTargetY = boardOffsetY + innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -897,7 +897,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					g.setClip(scrollX + ((waitCounter - 5) * (viewWidth / 10)), scrollY + ((waitCounter - 5) * (viewHeight / 10)), (viewWidth) - ((waitCounter - 5) * (viewWidth / 4)), (viewHeight) - ((waitCounter - 5) * (viewHeight / 4)));
 				}
 
-				g.drawImage(innerBackground, squareOffsets[playerSquare[currentPlayer] * 2], squareOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(innerBackground, innerBoardOffsets[playerSquare[currentPlayer] * 2], innerBoardOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
 
 				drawMovingTokens();
 			}
@@ -919,12 +919,12 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerSquare[1 - currentPlayer]],
 							tokenX - 40, tokenY - 40, Graphics.LEFT | Graphics.TOP);
 				}
-				int pathSteps = (pathPoints[jumpIndex].length - 2) >> 1;
+				int pathSteps = (snakePaths[jumpIndex].length - 2) >> 1;
 				if (jumpIndex != -1 && animStep < pathSteps) {
 					g.drawImage(playerImages[currentPlayer], boardX + animX - 22, boardY + animY - 22, Graphics.LEFT | Graphics.TOP);
 				} else if (animStep >= pathSteps) {
-					int tileX = boardX + 65 + (specialTiles[jumpIndex][3] * 88);
-					int tileY = boardY + 165 + (specialTiles[jumpIndex][2] * 88);
+					int tileX = boardX + 65 + (snakeTiles[jumpIndex][3] * 88);
+					int tileY = boardY + 165 + (snakeTiles[jumpIndex][2] * 88);
 					// starAnimImage is a strip of 84 px frames shown through an 84 by 69 clip.
 					// Frame waitCounter - 15 is drawn, so ticks 16 to 30 show frames 1 to 15.
 					if (waitCounter > 15) {
@@ -940,20 +940,20 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (playerSquare[currentPlayer] != -1) {
 				g.setClip(scrollX, scrollY, viewWidth, viewHeight);
 				g.drawImage(manualImage, scrollX, scrollY, Graphics.LEFT | Graphics.TOP);
-				g.drawImage(innerBackground, squareOffsets[playerSquare[currentPlayer] * 2], squareOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(innerBackground, innerBoardOffsets[playerSquare[currentPlayer] * 2], innerBoardOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
 			}
 			if (players[0].innerPosition == 1) {
 				g.drawImage(tokenImages[players[0].innerRow % 2][playerSquare[0]],
-						boardOffsetX + squareOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88 - 15,
-						boardOffsetY + squareOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+						boardOffsetX + innerBoardOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			} else if (players[1].innerPosition == 1) {
 				g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
-						boardOffsetX + squareOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88 - 15,
-						boardOffsetY + squareOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
+						boardOffsetX + innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
 			} else if (playerSquare[1 - currentPlayer] != -1) {
 				g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerSquare[1 - currentPlayer]],
-						boardOffsetX + squareOffsets[playerSquare[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
-						boardOffsetY + squareOffsets[(playerSquare[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+						boardOffsetX + innerBoardOffsets[playerSquare[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerSquare[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			}
 			if (jumpIndex != -1) {
 				g.drawImage(tokenImages[pieceSet[currentPlayer]][playerSquare[currentPlayer]], animX - 30, animY, Graphics.LEFT | Graphics.TOP);
@@ -983,20 +983,20 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (playerSquare[currentPlayer] != -1) {
 				g.setClip(scrollX, scrollY, viewWidth, viewHeight);
 				g.drawImage(manualImage, scrollX, scrollY, Graphics.LEFT | Graphics.TOP);
-				g.drawImage(innerBackground, squareOffsets[playerSquare[currentPlayer] * 2], squareOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(innerBackground, innerBoardOffsets[playerSquare[currentPlayer] * 2], innerBoardOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
 			}
 			if (players[0].innerPosition == 1) {
 				g.drawImage(tokenImages[players[0].innerRow % 2][playerSquare[0]],
-						boardOffsetX + squareOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88 - 15,
-						boardOffsetY + squareOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+						boardOffsetX + innerBoardOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			} else if (players[1].innerPosition == 1) {
 				g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
-						boardOffsetX + squareOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88 - 15,
-						boardOffsetY + squareOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
+						boardOffsetX + innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
 			} else if (playerSquare[1 - currentPlayer] != -1) {
 				g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerSquare[1 - currentPlayer]],
-						boardOffsetX + squareOffsets[playerSquare[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
-						boardOffsetY + squareOffsets[(playerSquare[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+						boardOffsetX + innerBoardOffsets[playerSquare[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerSquare[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			}
 			if (jumpIndex != -1) {
 				g.drawImage(tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
@@ -1321,9 +1321,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if ((currentPlayer == 0 || currentPlayer == 1) && players[1 - currentPlayer].innerPosition >= 0) {
 
 				int otherX = boardOffsetX
-						+ squareOffsets[playerSquare[1 - currentPlayer] * 2] + players[1 - currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerSquare[1 - currentPlayer] * 2] + players[1 - currentPlayer].innerColumn * 88;
 				int otherY = boardOffsetY
-						+ squareOffsets[playerSquare[1 - currentPlayer] * 2 + 1] + players[1 - currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[playerSquare[1 - currentPlayer] * 2 + 1] + players[1 - currentPlayer].innerRow * 88;
 
 				if (playerSquare[1 - currentPlayer] != 1) {
 					// Form 1 sprites sit 5 px higher than the others on the mini board. The sprite
@@ -1341,9 +1341,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 			case 0:
 				tokenX = boardOffsetX
-						+ squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
 				if (playerSquare[currentPlayer] == -1)
 					return;
@@ -1361,9 +1361,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				return;
 			case 1:
 				tokenX = boardOffsetX
-						+ squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
 				if (playerSquare[currentPlayer] == -1) {
 					g.drawImage(playerImages[currentPlayer],
@@ -1385,9 +1385,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				return;
 			case 2:
 				tokenX = boardOffsetX
-						+ squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
 				if (playerSquare[currentPlayer] == -1)
 					return;
@@ -1406,9 +1406,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				return;
 			case 3:
 				tokenX = boardOffsetX
-						+ squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
 				if (playerSquare[currentPlayer] == -1)
 					return;
@@ -1435,9 +1435,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (players[1].innerPosition >= 0) {
 				if (playerSquare[1] != -1) {
 					tokenX = boardOffsetX
-							+ squareOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88;
+							+ innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88;
 					tokenY = boardOffsetY
-							+ squareOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88;
+							+ innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88;
 				}
 
 				if (playerSquare[1] != -1) {
@@ -1456,9 +1456,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (players[1].innerPosition >= 0) {
 				if (playerSquare[1] != -1) {
 					tokenX = boardOffsetX
-							+ squareOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88;
+							+ innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88;
 					tokenY = boardOffsetY
-							+ squareOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88;
+							+ innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88;
 				}
 
 				if (playerSquare[1] != -1) {
@@ -1479,9 +1479,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			return;
 		if (playerSquare[0] != -1) {
 			tokenX = boardOffsetX
-					+ squareOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88;
+					+ innerBoardOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88;
 			tokenY = boardOffsetY
-					+ squareOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88;
+					+ innerBoardOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88;
 		}
 		if (playerSquare[0] == -1)
 			return;
@@ -2056,7 +2056,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 			// Snakes are checked before ladders. On the main board the bad-karma picture shows for
 			// 35 ticks before the slide. On the mini board the slide starts at once.
-			if (checkSpecialTile()) {
+			if (checkSnakeTile()) {
 				if (boardMode == -1) {
 					waitCounter++;
 
@@ -2070,7 +2070,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					setGameState((byte) 4);
 				break;
 			}
-			if (checkBonusTile()) {
+			if (checkLadderTile()) {
 
 				if (boardMode == -1) {
 
@@ -2141,10 +2141,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					break;
 				}
 				moveTargetX = boardOffsetX
-						+ squareOffsets[playerSquare[currentPlayer] << 1]
+						+ innerBoardOffsets[playerSquare[currentPlayer] << 1]
 						+ players[currentPlayer].innerColumn * 88;
 				moveTargetY = boardOffsetY
-						+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1]
+						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1]
 						+ players[currentPlayer].innerRow * 88;
 			}
 			break;
@@ -2156,15 +2156,15 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					if (boardMode == -1) {
 						// pathSteps counts the moves after the first point. 22 numbers give 10
 						// steps, and step 10 reads the last pair at indices 20 and 21.
-						int pathSteps = (pathPoints[jumpIndex].length - 2) >> 1;
+						int pathSteps = (snakePaths[jumpIndex].length - 2) >> 1;
 
 						if (animStep < pathSteps) {
 							animStep++;
 
 							frameIndex = (frameIndex + 1) % 4;
 
-							animX = pathPoints[jumpIndex][animStep * 2];
-							animY = pathPoints[jumpIndex][animStep * 2 + 1];
+							animX = snakePaths[jumpIndex][animStep * 2];
+							animY = snakePaths[jumpIndex][animStep * 2 + 1];
 							targetX = boardX + animX;
 							targetY = boardY + animY;
 							if ((animStep + 1) >= pathSteps)
@@ -2180,22 +2180,22 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						}
 						// The token lands on the tail square and loses the squares given in column
 						// 4.
-						players[currentPlayer].row = specialTiles[jumpIndex][2];
-						players[currentPlayer].column = specialTiles[jumpIndex][3];
-						players[currentPlayer].position -= specialTiles[jumpIndex][4];
+						players[currentPlayer].row = snakeTiles[jumpIndex][2];
+						players[currentPlayer].column = snakeTiles[jumpIndex][3];
+						players[currentPlayer].position -= snakeTiles[jumpIndex][4];
 
 						animStep = 0;
 						frameIndex = 1;
 						sound.close();
 
-						// Every main-board snake head sets playerSquare in checkSpecialTile. A
+						// Every main-board snake head sets playerSquare in checkSnakeTile. A
 						// bite therefore always enters the mini board at inner row 3, column 0,
 						// its lowest row.
 						if (playerSquare[currentPlayer] != -1) {
 							// enter the mini board
 							moveTargetX = 0;
 							moveTargetY = boardOffsetY
-									+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1];
+									+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1];
 							camX = 0;
 							// moveTargetY is 70 + 98 = 168 here, so camY starts at -96.
 							// updateCamera turns any camY under 320 into a scroll of 0.
@@ -2207,25 +2207,25 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						setGameState((byte) 3);
 						break;
 					}
-					// pathOffsets has 16 numbers, so (16 - 1) >> 1 gives 7 steps. Step 7 reads the
+					// innerSnakePath has 16 numbers, so (16 - 1) >> 1 gives 7 steps. Step 7 reads the
 					// last pair at indices 14 and 15.
-					int pathSteps = (pathOffsets.length - 1) >> 1;
+					int pathSteps = (innerSnakePath.length - 1) >> 1;
 
 					if (animStep < pathSteps) {
 						animStep++;
 
 						frameIndex = (frameIndex + 1) % 4;
-						animX = squareOffsets[playerSquare[currentPlayer] << 1]
-								+ pathOffsets[animStep * 2];
-						animY = squareOffsets[(playerSquare[currentPlayer] << 1) + 1]
-								+ pathOffsets[animStep * 2 + 1];
+						animX = innerBoardOffsets[playerSquare[currentPlayer] << 1]
+								+ innerSnakePath[animStep * 2];
+						animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1]
+								+ innerSnakePath[animStep * 2 + 1];
 						moveTargetX = animX;
 						moveTargetY = animY;
 						break;
 					}
-					players[currentPlayer].innerRow = tileRecordA[2];
-					players[currentPlayer].innerColumn = tileRecordA[3];
-					players[currentPlayer].innerPosition -= tileRecordA[4];
+					players[currentPlayer].innerRow = innerSnakeTile[2];
+					players[currentPlayer].innerColumn = innerSnakeTile[3];
+					players[currentPlayer].innerPosition -= innerSnakeTile[4];
 
 					animStep = 0;
 					frameIndex = 1;
@@ -2272,21 +2272,21 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					players[currentPlayer].column = ladderTiles[jumpIndex][3];
 					players[currentPlayer].position += ladderTiles[jumpIndex][4];
 				} else {
-					byte climbSteps = tileRecordB[6];
+					byte climbSteps = innerLadderTile[6];
 					if (animStep < climbSteps) {
 						animStep++;
-						switch (tileRecordB[5]) {
+						switch (innerLadderTile[5]) {
 						case 0:
-							animX = squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 - animStep * 8;
-							animY = squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
+							animX = innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 - animStep * 8;
+							animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
 							break;
 						case 1:
-							animX = squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 + animStep * 8;
-							animY = squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
+							animX = innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 + animStep * 8;
+							animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
 							break;
 						case 2:
-							animX = squareOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10;
-							animY = squareOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
+							animX = innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10;
+							animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
 							break;
 						default:
 							break;
@@ -2295,9 +2295,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						moveTargetY = boardOffsetY + animY + 176;
 						break;
 					}
-					players[currentPlayer].innerRow = tileRecordB[2];
-					players[currentPlayer].innerColumn = tileRecordB[3];
-					players[currentPlayer].innerPosition += tileRecordB[4];
+					players[currentPlayer].innerRow = innerLadderTile[2];
+					players[currentPlayer].innerColumn = innerLadderTile[3];
+					players[currentPlayer].innerPosition += innerLadderTile[4];
 				}
 				animStep = 0;
 				frameIndex = 1;
@@ -2416,13 +2416,13 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	 * Tells whether the current player stands on a snake head and sets jumpIndex. On the main
 	 * board it also gives the player that snake's form.
 	 */
-	public final boolean checkSpecialTile() {
+	public final boolean checkSnakeTile() {
 		boolean flag = false;
 		byte tileRow, tileColumn;
 		if (boardMode == -1) {
 			for (int i = 0; i < 8; i++) {
-				tileRow = specialTiles[i][0];
-				tileColumn = specialTiles[i][1];
+				tileRow = snakeTiles[i][0];
+				tileColumn = snakeTiles[i][1];
 				if (players[currentPlayer].row == tileRow
 						&& players[currentPlayer].column == tileColumn) {
 
@@ -2486,8 +2486,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			}
 			return flag;
 		}
-		tileRow = tileRecordA[0];
-		tileColumn = tileRecordA[1];
+		tileRow = innerSnakeTile[0];
+		tileColumn = innerSnakeTile[1];
 		if (players[currentPlayer].innerRow == tileRow
 				&& players[currentPlayer].innerColumn == tileColumn) {
 			jumpIndex = 0;
@@ -2496,7 +2496,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		return flag;
 	}
 
-	public final boolean checkBonusTile() {
+	public final boolean checkLadderTile() {
 		boolean flag = false;
 		byte tileRow, tileColumn;
 		if (boardMode == -1) {
@@ -2516,8 +2516,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			}
 			return flag;
 		}
-		tileRow = tileRecordB[0];
-		tileColumn = tileRecordB[1];
+		tileRow = innerLadderTile[0];
+		tileColumn = innerLadderTile[1];
 		if (players[currentPlayer].innerRow == tileRow
 				&& players[currentPlayer].innerColumn == tileColumn) {
 			jumpIndex = 0;
@@ -2759,10 +2759,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		moveTargetX = boardOffsetX
-				+ squareOffsets[playerSquare[currentPlayer] << 1]
+				+ innerBoardOffsets[playerSquare[currentPlayer] << 1]
 				+ players[currentPlayer].innerColumn * 88;
 		moveTargetY = boardOffsetY
-				+ squareOffsets[(playerSquare[currentPlayer] << 1) + 1]
+				+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1]
 				+ players[currentPlayer].innerRow * 88;
 	}
 
