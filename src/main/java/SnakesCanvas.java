@@ -243,7 +243,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	/**
 	 * Per player: -1 on the main board, otherwise the form index 0..7 from a snake bite.
 	 */
-	public byte[] playerSquare;
+	public byte[] playerForm;
 
 	public int camX, camY;
 
@@ -262,8 +262,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	public byte boardMode = -1;
 
 	/**
-	 * x, y offset pairs of the mini board per form index 0..7, read at playerSquare * 2 and
-	 * playerSquare * 2 + 1. All pairs are (0, 98), so with boardOffset 68, 70 the mini board
+	 * x, y offset pairs of the mini board per form index 0..7, read at playerForm * 2 and
+	 * playerForm * 2 + 1. All pairs are (0, 98), so with boardOffset 68, 70 the mini board
 	 * origin is (68, 168) for every form.
 	 */
 	public int[] innerBoardOffsets = { 0, 98, 0, 98, 0, 98, 0, 98, 0, 98, 0, 98, 0,
@@ -355,9 +355,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		gameThread = new Thread(this);
 		gameThread.start();
 
-		playerSquare = new byte[2];
-		playerSquare[0] = -1;
-		playerSquare[1] = -1;
+		playerForm = new byte[2];
+		playerForm[0] = -1;
+		playerForm[1] = -1;
 		boardOffsetX = 68;
 		boardOffsetY = 70;
 
@@ -491,11 +491,11 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				break;
 			case 3:
 				waitCounter = 0;
-				// playerSquare -1 means the current player is on the main board. Otherwise it is
+				// playerForm -1 means the current player is on the main board. Otherwise it is
 				// the form index 0..7 and the camera target lies on the mini board.
-				if (playerSquare[currentPlayer] != -1) {
-					moveTargetX = boardOffsetX + innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
-					moveTargetY = boardOffsetY + innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+				if (playerForm[currentPlayer] != -1) {
+					moveTargetX = boardOffsetX + innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+					moveTargetY = boardOffsetY + innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 				}
 				break;
 			case 4:
@@ -506,8 +506,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					animY = boardY + 165 + 22 + (players[currentPlayer].row * 88);
 					break;
 				}
-				animX = boardOffsetX + innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
-				animY = boardOffsetY + innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+				animX = boardOffsetX + innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+				animY = boardOffsetY + innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 				break;
 			case 5:
 				sound.play(soundFiles[1], 1);
@@ -524,7 +524,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					currentPlayer = (currentPlayer == 0) ? 1 : 0;
 					frameIndex = 1;
 
-					boardMode = (playerSquare != null && playerSquare[currentPlayer] == -1) ? (byte) -1 : (byte) 0;
+					boardMode = (playerForm != null && playerForm[currentPlayer] == -1) ? (byte) -1 : (byte) 0;
 					if (boardMode == -1) {
 						// At rest, a token's camera point is one square right of and two squares
 						// below its row and column origin.
@@ -532,8 +532,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						targetX = boardX + (players[currentPlayer].column + 1) * 88;
 						return;
 					}
-					moveTargetX = boardOffsetX + innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
-					moveTargetY = boardOffsetY + innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+					moveTargetX = boardOffsetX + innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+					moveTargetY = boardOffsetY + innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -871,7 +871,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		g.fillRect(0, 0, viewWidth, viewHeight);
 		g.setClip(boardX, boardY, 360, 791);
 
-		if (playerSquare[currentPlayer] != -1 && boardMode == 0) {
+		if (playerForm[currentPlayer] != -1 && boardMode == 0) {
 			scrollY = 0;
 		}
 		// Board drawing below uses world coordinates until this translate is undone after the
@@ -886,7 +886,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		case 3:
 		case 7:
 			drawPlayerTokens();
-			if (playerSquare[currentPlayer] != -1 && boardMode == 0) {
+			if (playerForm[currentPlayer] != -1 && boardMode == 0) {
 				g.setClip(scrollX, scrollY, viewWidth, viewHeight);
 				g.drawImage(manualImage, scrollX, scrollY, Graphics.LEFT | Graphics.TOP);
 				// The shrink starts at waitCounter 5. At 7 the clip starts 72 px right and 128 px
@@ -897,7 +897,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					g.setClip(scrollX + ((waitCounter - 5) * (viewWidth / 10)), scrollY + ((waitCounter - 5) * (viewHeight / 10)), (viewWidth) - ((waitCounter - 5) * (viewWidth / 4)), (viewHeight) - ((waitCounter - 5) * (viewHeight / 4)));
 				}
 
-				g.drawImage(innerBackground, innerBoardOffsets[playerSquare[currentPlayer] * 2], innerBoardOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(innerBackground, innerBoardOffsets[playerForm[currentPlayer] * 2], innerBoardOffsets[playerForm[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
 
 				drawMovingTokens();
 			}
@@ -909,14 +909,14 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					g.drawImage(playerImages[0], 0, 510, Graphics.LEFT | Graphics.TOP);
 				} else if (players[1].position == 0) {
 					g.drawImage(playerImages[1], 0, 555, Graphics.LEFT | Graphics.TOP);
-				} else if (playerSquare[1 - currentPlayer] == -1) {
+				} else if (playerForm[1 - currentPlayer] == -1) {
 					int tokenX = boardX + 65 + (players[1 - currentPlayer].column * 88);
 					int tokenY = boardY + 165 + (players[1 - currentPlayer].row * 88);
 					g.drawImage(playerImages[1 - currentPlayer], tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
 				} else {
 					int tokenX = boardX + 65 + 22 + (players[1 - currentPlayer].column * 88);
 					int tokenY = boardY + 165 + 22 + (players[1 - currentPlayer].row * 88);
-					g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerSquare[1 - currentPlayer]],
+					g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerForm[1 - currentPlayer]],
 							tokenX - 40, tokenY - 40, Graphics.LEFT | Graphics.TOP);
 				}
 				int pathSteps = (snakePaths[jumpIndex].length - 2) >> 1;
@@ -937,26 +937,26 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			}
-			if (playerSquare[currentPlayer] != -1) {
+			if (playerForm[currentPlayer] != -1) {
 				g.setClip(scrollX, scrollY, viewWidth, viewHeight);
 				g.drawImage(manualImage, scrollX, scrollY, Graphics.LEFT | Graphics.TOP);
-				g.drawImage(innerBackground, innerBoardOffsets[playerSquare[currentPlayer] * 2], innerBoardOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(innerBackground, innerBoardOffsets[playerForm[currentPlayer] * 2], innerBoardOffsets[playerForm[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
 			}
 			if (players[0].innerPosition == 1) {
-				g.drawImage(tokenImages[players[0].innerRow % 2][playerSquare[0]],
-						boardOffsetX + innerBoardOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88 - 15,
-						boardOffsetY + innerBoardOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[players[0].innerRow % 2][playerForm[0]],
+						boardOffsetX + innerBoardOffsets[playerForm[0] << 1] + players[0].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerForm[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			} else if (players[1].innerPosition == 1) {
-				g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
-						boardOffsetX + innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88 - 15,
-						boardOffsetY + innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
-			} else if (playerSquare[1 - currentPlayer] != -1) {
-				g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerSquare[1 - currentPlayer]],
-						boardOffsetX + innerBoardOffsets[playerSquare[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
-						boardOffsetY + innerBoardOffsets[(playerSquare[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[players[1].innerRow % 2][playerForm[1]],
+						boardOffsetX + innerBoardOffsets[playerForm[1] << 1] + players[1].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerForm[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
+			} else if (playerForm[1 - currentPlayer] != -1) {
+				g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerForm[1 - currentPlayer]],
+						boardOffsetX + innerBoardOffsets[playerForm[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerForm[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			}
 			if (jumpIndex != -1) {
-				g.drawImage(tokenImages[pieceSet[currentPlayer]][playerSquare[currentPlayer]], animX - 30, animY, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[pieceSet[currentPlayer]][playerForm[currentPlayer]], animX - 30, animY, Graphics.LEFT | Graphics.TOP);
 			}
 			break;
 		case 5:
@@ -968,10 +968,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				} else {
 					int tokenX = boardX + 65 + (players[1 - currentPlayer].column * 88);
 					int tokenY = boardY + 165 + (players[1 - currentPlayer].row * 88);
-					if (playerSquare[1 - currentPlayer] == -1) {
+					if (playerForm[1 - currentPlayer] == -1) {
 						g.drawImage(playerImages[1 - currentPlayer], tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
 					} else {
-						g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerSquare[1 - currentPlayer]],
+						g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerForm[1 - currentPlayer]],
 								tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 					}
 				}
@@ -980,26 +980,26 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			}
-			if (playerSquare[currentPlayer] != -1) {
+			if (playerForm[currentPlayer] != -1) {
 				g.setClip(scrollX, scrollY, viewWidth, viewHeight);
 				g.drawImage(manualImage, scrollX, scrollY, Graphics.LEFT | Graphics.TOP);
-				g.drawImage(innerBackground, innerBoardOffsets[playerSquare[currentPlayer] * 2], innerBoardOffsets[playerSquare[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(innerBackground, innerBoardOffsets[playerForm[currentPlayer] * 2], innerBoardOffsets[playerForm[currentPlayer] * 2 + 1], Graphics.LEFT | Graphics.TOP);
 			}
 			if (players[0].innerPosition == 1) {
-				g.drawImage(tokenImages[players[0].innerRow % 2][playerSquare[0]],
-						boardOffsetX + innerBoardOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88 - 15,
-						boardOffsetY + innerBoardOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[players[0].innerRow % 2][playerForm[0]],
+						boardOffsetX + innerBoardOffsets[playerForm[0] << 1] + players[0].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerForm[0] << 1) + 1] + players[0].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			} else if (players[1].innerPosition == 1) {
-				g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
-						boardOffsetX + innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88 - 15,
-						boardOffsetY + innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
-			} else if (playerSquare[1 - currentPlayer] != -1) {
-				g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerSquare[1 - currentPlayer]],
-						boardOffsetX + innerBoardOffsets[playerSquare[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
-						boardOffsetY + innerBoardOffsets[(playerSquare[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[players[1].innerRow % 2][playerForm[1]],
+						boardOffsetX + innerBoardOffsets[playerForm[1] << 1] + players[1].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerForm[1] << 1) + 1] + players[1].innerRow * 88 - 20, Graphics.LEFT | Graphics.TOP);
+			} else if (playerForm[1 - currentPlayer] != -1) {
+				g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerForm[1 - currentPlayer]],
+						boardOffsetX + innerBoardOffsets[playerForm[1 - currentPlayer] << 1] + players[1 - currentPlayer].innerColumn * 88 - 15,
+						boardOffsetY + innerBoardOffsets[(playerForm[1 - currentPlayer] << 1) + 1] + players[1 - currentPlayer].innerRow * 88 - 15, Graphics.LEFT | Graphics.TOP);
 			}
 			if (jumpIndex != -1) {
-				g.drawImage(tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+				g.drawImage(tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 						boardOffsetX + animX - 15, boardOffsetY + animY - 15, Graphics.LEFT | Graphics.TOP);
 			}
 			break;
@@ -1131,10 +1131,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		if (showingSnake) {
 			int tokenX = boardX + 65 + (players[currentPlayer].column * 88);
 			int tokenY = boardY + 165 + (players[currentPlayer].row * 88);
-			if (this.playerSquare[currentPlayer] != 3) {
-				g.drawImage(badKarmaImages[playerSquare[currentPlayer]], tokenX - 110, tokenY - 120, Graphics.LEFT | Graphics.TOP);
+			if (this.playerForm[currentPlayer] != 3) {
+				g.drawImage(badKarmaImages[playerForm[currentPlayer]], tokenX - 110, tokenY - 120, Graphics.LEFT | Graphics.TOP);
 			} else {
-				g.drawImage(badKarmaImages[playerSquare[currentPlayer]], tokenX - 50, tokenY - 110, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(badKarmaImages[playerForm[currentPlayer]], tokenX - 50, tokenY - 110, Graphics.LEFT | Graphics.TOP);
 			}
 
 		} else if (showingLadder) {
@@ -1180,10 +1180,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				int tokenX = boardX + 65 + (players[1 - currentPlayer].column * 88);
 				int tokenY = boardY + 165 + (players[1 - currentPlayer].row * 88);
 
-				if (playerSquare[1 - currentPlayer] == -1 && !starActive) {
+				if (playerForm[1 - currentPlayer] == -1 && !starActive) {
 					g.drawImage(playerImages[1 - currentPlayer], tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
 				} else if (!starActive) {
-					g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerSquare[1 - currentPlayer]],
+					g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][playerForm[1 - currentPlayer]],
 							tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 				} else {
 					g.drawImage(tokenImages[pieceSet[1 - currentPlayer]][savedSprite],
@@ -1197,7 +1197,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			case 0:
 				tokenX = boardX + 65 + (players[currentPlayer].column * 88);
 				tokenY = boardY + 165 + (players[currentPlayer].row * 88);
-				if (playerSquare[currentPlayer] == -1) {
+				if (playerForm[currentPlayer] == -1) {
 					// Position during a step, moving frameIndex times 10 px. moveAnim 0 comes from
 					// one square right because column is already decremented. 1 moves right from
 					// the old column. 2 comes from one square below because row is already
@@ -1211,7 +1211,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			case 1:
 				tokenX = boardX + 65 + (players[currentPlayer].column * 88);
 				tokenY = boardY + 165 + (players[currentPlayer].row * 88);
-				if (playerSquare[currentPlayer] == -1) {
+				if (playerForm[currentPlayer] == -1) {
 					g.drawImage(playerImages[currentPlayer], tokenX
 							+ (frameIndex * 10), tokenY, Graphics.LEFT
 							| Graphics.TOP);
@@ -1221,7 +1221,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			case 2:
 				tokenX = boardX + 65 + (players[currentPlayer].column * 88);
 				tokenY = boardY + 165 + (players[currentPlayer].row * 88);
-				if (playerSquare[currentPlayer] == -1) {
+				if (playerForm[currentPlayer] == -1) {
 					g.drawImage(playerImages[currentPlayer], tokenX, tokenY
 							- (frameIndex * 10) + 88, Graphics.LEFT | Graphics.TOP);
 					return;
@@ -1230,7 +1230,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			case 3:
 				tokenX = boardX + 65 + (players[currentPlayer].column * 88);
 				tokenY = boardY + 165 + (players[currentPlayer].row * 88);
-				if (playerSquare[currentPlayer] == -1) {
+				if (playerForm[currentPlayer] == -1) {
 					g.drawImage(playerImages[currentPlayer], tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
 					return;
 				}
@@ -1239,7 +1239,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				return;
 			}
 
-			g.drawImage(tokenImages[pieceSet[currentPlayer]][playerSquare[currentPlayer]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(tokenImages[pieceSet[currentPlayer]][playerForm[currentPlayer]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 			return;
 		}
 
@@ -1254,9 +1254,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				int tokenX = boardX + 2 + 65 + (players[1].column * 88);
 				int tokenY = boardY + 165 + (players[1].row * 88);
 
-				if ((playerSquare[1] != -1 && !showingSnake) || (starActive && currentPlayer != 0)) {
+				if ((playerForm[1] != -1 && !showingSnake) || (starActive && currentPlayer != 0)) {
 					if (!starActive) {
-						g.drawImage(tokenImages[pieceSet[1]][playerSquare[1]],
+						g.drawImage(tokenImages[pieceSet[1]][playerForm[1]],
 								tokenX - 15, tokenY - 30, Graphics.LEFT | Graphics.TOP);
 					} else if (waitCounter < 25 && currentPlayer == 1) {
 						g.drawImage(tokenImages[pieceSet[1]][savedSprite],
@@ -1274,10 +1274,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 			int tokenX = boardX - 2 + 65 + (players[0].column * 88);
 			int tokenY = boardY + 165 + (players[0].row * 88);
-			if ((playerSquare[0] == -1 || showingSnake) && (!starActive || currentPlayer == 1)) {
+			if ((playerForm[0] == -1 || showingSnake) && (!starActive || currentPlayer == 1)) {
 				g.drawImage(playerImages[0], tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
 			} else if (!starActive) {
-				g.drawImage(tokenImages[pieceSet[0]][playerSquare[0]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[pieceSet[0]][playerForm[0]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 			} else if (waitCounter < 25 && currentPlayer == 0) {
 				g.drawImage(tokenImages[pieceSet[0]][savedSprite], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 			}
@@ -1288,9 +1288,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				int tokenX = boardX + 65 + (players[1].column * 88);
 				int tokenY = boardY + 165 + (players[1].row * 88);
 
-				if ((playerSquare[1] != -1 && !showingSnake) || (starActive && currentPlayer != 0)) {
+				if ((playerForm[1] != -1 && !showingSnake) || (starActive && currentPlayer != 0)) {
 					if (!starActive) {
-						g.drawImage(tokenImages[pieceSet[1]][playerSquare[1]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(tokenImages[pieceSet[1]][playerForm[1]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 					} else if (waitCounter < 25 && currentPlayer == 1)
 						g.drawImage(tokenImages[pieceSet[1]][savedSprite], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 				} else {
@@ -1303,10 +1303,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 			int tokenX = boardX + 65 + (players[0].column * 88);
 			int tokenY = boardY + 165 + (players[0].row * 88);
-			if ((playerSquare[0] == -1 || showingSnake) && (!starActive || currentPlayer == 1)) {
+			if ((playerForm[0] == -1 || showingSnake) && (!starActive || currentPlayer == 1)) {
 				g.drawImage(playerImages[0], tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
 			} else if (!starActive) {
-				g.drawImage(tokenImages[pieceSet[0]][playerSquare[0]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(tokenImages[pieceSet[0]][playerForm[0]], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 			} else if (waitCounter < 25 && currentPlayer == 0) {
 				g.drawImage(tokenImages[pieceSet[0]][savedSprite], tokenX - 15, tokenY - 15, Graphics.LEFT | Graphics.TOP);
 			}
@@ -1321,18 +1321,18 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if ((currentPlayer == 0 || currentPlayer == 1) && players[1 - currentPlayer].innerPosition >= 0) {
 
 				int otherX = boardOffsetX
-						+ innerBoardOffsets[playerSquare[1 - currentPlayer] * 2] + players[1 - currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerForm[1 - currentPlayer] * 2] + players[1 - currentPlayer].innerColumn * 88;
 				int otherY = boardOffsetY
-						+ innerBoardOffsets[playerSquare[1 - currentPlayer] * 2 + 1] + players[1 - currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[playerForm[1 - currentPlayer] * 2 + 1] + players[1 - currentPlayer].innerRow * 88;
 
-				if (playerSquare[1 - currentPlayer] != 1) {
+				if (playerForm[1 - currentPlayer] != 1) {
 					// Form 1 sprites sit 5 px higher than the others on the mini board. The sprite
 					// set follows innerRow % 2, so odd rows, which are walked rightwards, use set
 					// 1.
-					g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerSquare[1 - currentPlayer]],
+					g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerForm[1 - currentPlayer]],
 							otherX - 15, otherY - 15, Graphics.LEFT | Graphics.TOP);
 				} else {
-					g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerSquare[1 - currentPlayer]],
+					g.drawImage(tokenImages[players[1 - currentPlayer].innerRow % 2][playerForm[1 - currentPlayer]],
 							otherX - 15, otherY - 18, Graphics.LEFT | Graphics.TOP);
 				}
 			}
@@ -1341,86 +1341,86 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 			case 0:
 				tokenX = boardOffsetX
-						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
-				if (playerSquare[currentPlayer] == -1)
+				if (playerForm[currentPlayer] == -1)
 					return;
-				if (playerSquare[currentPlayer] != 1) {
+				if (playerForm[currentPlayer] != 1) {
 					g.drawImage(
-							tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+							tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 							tokenX - 15 - (frameIndex * 10) + 88, tokenY - 15,
 							Graphics.LEFT | Graphics.TOP);
 					return;
 				}
 				g.drawImage(
-						tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+						tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 						tokenX - 15 - (frameIndex * 10) + 88, tokenY - 20,
 						Graphics.LEFT | Graphics.TOP);
 				return;
 			case 1:
 				tokenX = boardOffsetX
-						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
-				if (playerSquare[currentPlayer] == -1) {
+				if (playerForm[currentPlayer] == -1) {
 					g.drawImage(playerImages[currentPlayer],
 							tokenX + (frameIndex * 10), tokenY, Graphics.LEFT
 									| Graphics.TOP);
 					return;
 				}
-				if (playerSquare[currentPlayer] != 1) {
+				if (playerForm[currentPlayer] != 1) {
 					g.drawImage(
-							tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+							tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 							tokenX - 15 + (frameIndex * 10), tokenY - 15,
 							Graphics.LEFT | Graphics.TOP);
 					return;
 				}
 				g.drawImage(
-						tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+						tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 						tokenX - 15 + (frameIndex * 10), tokenY - 20,
 						Graphics.LEFT | Graphics.TOP);
 				return;
 			case 2:
 				tokenX = boardOffsetX
-						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
-				if (playerSquare[currentPlayer] == -1)
+				if (playerForm[currentPlayer] == -1)
 					return;
 
-				if (playerSquare[currentPlayer] != 1) {
+				if (playerForm[currentPlayer] != 1) {
 					g.drawImage(
-							tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+							tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 							tokenX - 15, tokenY - 15 - (frameIndex * 10) + 88,
 							Graphics.LEFT | Graphics.TOP);
 					return;
 				}
 				g.drawImage(
-						tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+						tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 						tokenX - 15, tokenY - 20 - (frameIndex * 10) + 88,
 						Graphics.LEFT | Graphics.TOP);
 				return;
 			case 3:
 				tokenX = boardOffsetX
-						+ innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
+						+ innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88;
 				tokenY = boardOffsetY
-						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
+						+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88;
 
-				if (playerSquare[currentPlayer] == -1)
+				if (playerForm[currentPlayer] == -1)
 					return;
-				if (playerSquare[currentPlayer] != 1) {
+				if (playerForm[currentPlayer] != 1) {
 					g.drawImage(
-							tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+							tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 							tokenX - 15 + (frameIndex * 10), tokenY - 15,
 							Graphics.LEFT | Graphics.TOP);
 					return;
 				}
 				g.drawImage(
-						tokenImages[players[currentPlayer].innerRow % 2][playerSquare[currentPlayer]],
+						tokenImages[players[currentPlayer].innerRow % 2][playerForm[currentPlayer]],
 						tokenX - 15 + (frameIndex * 10), tokenY - 20,
 						Graphics.LEFT | Graphics.TOP);
 				return;
@@ -1433,20 +1433,20 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				&& players[0].started == 0 && players[1].started == 0) {
 
 			if (players[1].innerPosition >= 0) {
-				if (playerSquare[1] != -1) {
+				if (playerForm[1] != -1) {
 					tokenX = boardOffsetX
-							+ innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88;
+							+ innerBoardOffsets[playerForm[1] << 1] + players[1].innerColumn * 88;
 					tokenY = boardOffsetY
-							+ innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88;
+							+ innerBoardOffsets[(playerForm[1] << 1) + 1] + players[1].innerRow * 88;
 				}
 
-				if (playerSquare[1] != -1) {
-					if (playerSquare[1 - currentPlayer] != 1 && moveSteps >= totalRoll) {
-						g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
+				if (playerForm[1] != -1) {
+					if (playerForm[1 - currentPlayer] != 1 && moveSteps >= totalRoll) {
+						g.drawImage(tokenImages[players[1].innerRow % 2][playerForm[1]],
 								tokenX - 15, tokenY - 40, Graphics.LEFT
 										| Graphics.TOP);
 					} else {
-						g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
+						g.drawImage(tokenImages[players[1].innerRow % 2][playerForm[1]],
 								tokenX - 15, tokenY - 20, Graphics.LEFT
 										| Graphics.TOP);
 					}
@@ -1454,20 +1454,20 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			}
 		} else {
 			if (players[1].innerPosition >= 0) {
-				if (playerSquare[1] != -1) {
+				if (playerForm[1] != -1) {
 					tokenX = boardOffsetX
-							+ innerBoardOffsets[playerSquare[1] << 1] + players[1].innerColumn * 88;
+							+ innerBoardOffsets[playerForm[1] << 1] + players[1].innerColumn * 88;
 					tokenY = boardOffsetY
-							+ innerBoardOffsets[(playerSquare[1] << 1) + 1] + players[1].innerRow * 88;
+							+ innerBoardOffsets[(playerForm[1] << 1) + 1] + players[1].innerRow * 88;
 				}
 
-				if (playerSquare[1] != -1) {
-					if (playerSquare[1] != 1) {
-						g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
+				if (playerForm[1] != -1) {
+					if (playerForm[1] != 1) {
+						g.drawImage(tokenImages[players[1].innerRow % 2][playerForm[1]],
 								tokenX - 15, tokenY - 15, Graphics.LEFT
 										| Graphics.TOP);
 					} else {
-						g.drawImage(tokenImages[players[1].innerRow % 2][playerSquare[1]],
+						g.drawImage(tokenImages[players[1].innerRow % 2][playerForm[1]],
 								tokenX - 15, tokenY - 20, Graphics.LEFT
 										| Graphics.TOP);
 					}
@@ -1477,20 +1477,20 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 		if (players[0].innerPosition < 0)
 			return;
-		if (playerSquare[0] != -1) {
+		if (playerForm[0] != -1) {
 			tokenX = boardOffsetX
-					+ innerBoardOffsets[playerSquare[0] << 1] + players[0].innerColumn * 88;
+					+ innerBoardOffsets[playerForm[0] << 1] + players[0].innerColumn * 88;
 			tokenY = boardOffsetY
-					+ innerBoardOffsets[(playerSquare[0] << 1) + 1] + players[0].innerRow * 88;
+					+ innerBoardOffsets[(playerForm[0] << 1) + 1] + players[0].innerRow * 88;
 		}
-		if (playerSquare[0] == -1)
+		if (playerForm[0] == -1)
 			return;
-		if (playerSquare[0] != 1) {
-			g.drawImage(tokenImages[players[0].innerRow % 2][playerSquare[0]],
+		if (playerForm[0] != 1) {
+			g.drawImage(tokenImages[players[0].innerRow % 2][playerForm[0]],
 					tokenX - 15, tokenY - 15, Graphics.LEFT
 							| Graphics.TOP);
 		} else {
-			g.drawImage(tokenImages[players[0].innerRow % 2][playerSquare[0]],
+			g.drawImage(tokenImages[players[0].innerRow % 2][playerForm[0]],
 					tokenX - 15, tokenY - 20, Graphics.LEFT
 							| Graphics.TOP);
 		}
@@ -1946,7 +1946,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void resetGame() {
-		playerSquare[1] = -1;
+		playerForm[1] = -1;
 		boardMode = -1;
 		camX = -1;
 		camY = -1;
@@ -1966,7 +1966,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		worldWidth = 980;
 		worldHeight = 1514;
 
-		playerSquare[0] = -1;
+		playerForm[0] = -1;
 
 		random = new Random();
 
@@ -2120,7 +2120,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				}
 				frameIndex = 1;
 
-				boardMode = (playerSquare[currentPlayer] != -1) ? (byte) 0 : (byte) -1;
+				boardMode = (playerForm[currentPlayer] != -1) ? (byte) 0 : (byte) -1;
 
 				// While the star is active the player stays in state 3 until waitCounter reaches
 				// 40. drawGame plays the star frames from 26 on.
@@ -2141,10 +2141,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					break;
 				}
 				moveTargetX = boardOffsetX
-						+ innerBoardOffsets[playerSquare[currentPlayer] << 1]
+						+ innerBoardOffsets[playerForm[currentPlayer] << 1]
 						+ players[currentPlayer].innerColumn * 88;
 				moveTargetY = boardOffsetY
-						+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1]
+						+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1]
 						+ players[currentPlayer].innerRow * 88;
 			}
 			break;
@@ -2188,14 +2188,14 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						frameIndex = 1;
 						sound.close();
 
-						// Every main-board snake head sets playerSquare in checkSnakeTile. A
+						// Every main-board snake head sets playerForm in checkSnakeTile. A
 						// bite therefore always enters the mini board at inner row 3, column 0,
 						// its lowest row.
-						if (playerSquare[currentPlayer] != -1) {
+						if (playerForm[currentPlayer] != -1) {
 							// enter the mini board
 							moveTargetX = 0;
 							moveTargetY = boardOffsetY
-									+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1];
+									+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1];
 							camX = 0;
 							// moveTargetY is 70 + 98 = 168 here, so camY starts at -96.
 							// updateCamera turns any camY under 320 into a scroll of 0.
@@ -2215,9 +2215,9 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						animStep++;
 
 						frameIndex = (frameIndex + 1) % 4;
-						animX = innerBoardOffsets[playerSquare[currentPlayer] << 1]
+						animX = innerBoardOffsets[playerForm[currentPlayer] << 1]
 								+ innerSnakePath[animStep * 2];
-						animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1]
+						animY = innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1]
 								+ innerSnakePath[animStep * 2 + 1];
 						moveTargetX = animX;
 						moveTargetY = animY;
@@ -2277,16 +2277,16 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 						animStep++;
 						switch (innerLadderTile[5]) {
 						case 0:
-							animX = innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 - animStep * 8;
-							animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
+							animX = innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 - animStep * 8;
+							animY = innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
 							break;
 						case 1:
-							animX = innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 + animStep * 8;
-							animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
+							animX = innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10 + animStep * 8;
+							animY = innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
 							break;
 						case 2:
-							animX = innerBoardOffsets[playerSquare[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10;
-							animY = innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
+							animX = innerBoardOffsets[playerForm[currentPlayer] << 1] + players[currentPlayer].innerColumn * 88 + 10;
+							animY = innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1] + players[currentPlayer].innerRow * 88 - animStep * 8;
 							break;
 						default:
 							break;
@@ -2436,45 +2436,45 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 							// The form is picked by head square, not by table order. Table row 0
 							// (head 0,3) gives form 1 and row 1 (head 0,8) gives form 0. Heads 8,2
 							// and 8,6 give forms 6 and 5. Forms 1, 5 and 7 use piece set 1.
-							playerSquare[currentPlayer] = 0;
+							playerForm[currentPlayer] = 0;
 							pieceSet[currentPlayer] = 0;
 
 						} else if (tileRow == 0 && tileColumn == 3) {
 
-							playerSquare[currentPlayer] = 1;
+							playerForm[currentPlayer] = 1;
 							pieceSet[currentPlayer] = 1;
 						}
 
 						else if (tileRow == 2) {
 
-							playerSquare[currentPlayer] = 2;
+							playerForm[currentPlayer] = 2;
 							pieceSet[currentPlayer] = 0;
 
 						}
 
 						else if (tileRow == 5 && tileColumn == 0) {
 
-							playerSquare[currentPlayer] = 3;
+							playerForm[currentPlayer] = 3;
 							pieceSet[currentPlayer] = 0;
 
 						}
 
 						else if (tileRow == 5 && tileColumn == 7) {
-							playerSquare[currentPlayer] = 4;
+							playerForm[currentPlayer] = 4;
 							pieceSet[currentPlayer] = 0;
 						}
 
 						else if (tileRow == 8 && tileColumn == 6) {
-							playerSquare[currentPlayer] = 5;
+							playerForm[currentPlayer] = 5;
 							pieceSet[currentPlayer] = 1;
 						}
 
 						else if (tileRow == 8 && tileColumn == 2) {
 
-							playerSquare[currentPlayer] = 6;
+							playerForm[currentPlayer] = 6;
 							pieceSet[currentPlayer] = 0;
 						} else if (tileRow == 13) {
-							playerSquare[currentPlayer] = 7;
+							playerForm[currentPlayer] = 7;
 							pieceSet[currentPlayer] = 1;
 						}
 						// innerPosition 0 marks a fresh entry to the mini board; -1 means the
@@ -2649,13 +2649,13 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 							starActive = true;
 
-							savedSprite = playerSquare[currentPlayer];
+							savedSprite = playerForm[currentPlayer];
 
 							camX = -1;
 							camY = -1;
 							moveTargetX = -1;
 							moveTargetY = -1;
-							playerSquare[currentPlayer] = -1;
+							playerForm[currentPlayer] = -1;
 
 							players[currentPlayer].innerPosition = -1;
 							players[currentPlayer].innerColumn = 0;
@@ -2759,10 +2759,10 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		moveTargetX = boardOffsetX
-				+ innerBoardOffsets[playerSquare[currentPlayer] << 1]
+				+ innerBoardOffsets[playerForm[currentPlayer] << 1]
 				+ players[currentPlayer].innerColumn * 88;
 		moveTargetY = boardOffsetY
-				+ innerBoardOffsets[(playerSquare[currentPlayer] << 1) + 1]
+				+ innerBoardOffsets[(playerForm[currentPlayer] << 1) + 1]
 				+ players[currentPlayer].innerRow * 88;
 	}
 

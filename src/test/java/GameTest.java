@@ -121,7 +121,7 @@ public class GameTest extends GameHarness
 		assertEquals(3, me().position);
 		assertEquals(14, me().row);
 		assertEquals(2, me().column);
-		assertEquals(7, canvas.playerSquare[0]);
+		assertEquals(7, canvas.playerForm[0]);
 		assertEquals(1, canvas.pieceSet[0]);
 		assertEquals(0, me().innerPosition);
 	}
@@ -155,7 +155,7 @@ public class GameTest extends GameHarness
 		assertEquals(1, canvas.currentPlayer);
 		playOn();
 		assertTrue(roll(Canvas.KEY_NUM2, () -> canvas.starActive));
-		assertEquals(-1, canvas.playerSquare[0]);
+		assertEquals(-1, canvas.playerForm[0]);
 		assertEquals(-1, me().innerPosition);
 		assertEquals(3, me().position);
 	}
