@@ -87,13 +87,13 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 	public int bounceX1, bounceX2, bounceY1, bounceY2;
 
-	public static int tokenWidth = 75;
+	public static int diceWidth = 75;
 
-	public static int tokenHeight = 75;
+	public static int diceHeight = 75;
 
 	public int rollA, rollB;
 
-	public int moveX, moveY;
+	public int diceFrameA, diceFrameB;
 
 	public int rollCount;
 
@@ -465,24 +465,24 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				// nextInt() % 285 ranges from -284 to 284, so a die can start outside the area.
 				// The first substep of animateRoll clamps it back to the walls. The second die
 				// starts half a view lower.
-				bounceX1 = random.nextInt() % (viewWidth - tokenWidth) + boardX;
-				bounceY1 = random.nextInt() % ((viewHeight / 2) - (tokenHeight * 2)) + boardY + (tokenHeight / 2);
+				bounceX1 = random.nextInt() % (viewWidth - diceWidth) + boardX;
+				bounceY1 = random.nextInt() % ((viewHeight / 2) - (diceHeight * 2)) + boardY + (diceHeight / 2);
 				velX1 = baseSpeedX;
 				velY1 = baseSpeedY;
-				bounceX2 = random.nextInt() % (viewWidth - tokenWidth) + boardX;
-				bounceY2 = (viewHeight / 2) + random.nextInt() % ((viewHeight / 2) - (tokenHeight * 2)) + boardY + (tokenHeight / 2);
+				bounceX2 = random.nextInt() % (viewWidth - diceWidth) + boardX;
+				bounceY2 = (viewHeight / 2) + random.nextInt() % ((viewHeight / 2) - (diceHeight * 2)) + boardY + (diceHeight / 2);
 				// Dice starting within two token sizes of each other on both axes are pushed apart
 				// by 150 px on each axis.
-				if (Math.abs(bounceX1 - bounceX2) < (tokenWidth << 1) && Math.abs(bounceY1 - bounceY2) < (tokenHeight << 1)) {
-					bounceX2 += (tokenWidth << 1);
-					bounceY2 += (tokenHeight << 1);
+				if (Math.abs(bounceX1 - bounceX2) < (diceWidth << 1) && Math.abs(bounceY1 - bounceY2) < (diceHeight << 1)) {
+					bounceX2 += (diceWidth << 1);
+					bounceY2 += (diceHeight << 1);
 				}
 				velX2 = baseSpeedX;
 				velY2 = baseSpeedY;
 
 				waitCounter = 0;
-				moveX = 0;
-				moveY = 0;
+				diceFrameA = 0;
+				diceFrameB = 0;
 				rollCount = 0;
 				moveSteps = 0;
 				break;
@@ -1011,18 +1011,18 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		g.setClip(0, 0, viewWidth, viewHeight);
 		if (gameState != 0 && gameState != 8) {
 			if (gameState == 1 && waitCounter == 0) {
-				g.setClip(bounceX1, bounceY1, tokenWidth, tokenHeight);
-				// While tumbling, each die shows frame moveX or moveY of the 75 px tumble strip.
+				g.setClip(bounceX1, bounceY1, diceWidth, diceHeight);
+				// While tumbling, each die shows frame diceFrameA or diceFrameB of the 75 px tumble strip.
 				// Once waitCounter has started, the 67 px result strip shows faces rollA and
 				// rollB.
-				g.drawImage(dice0Image, bounceX1 - (moveX * tokenWidth), bounceY1, Graphics.LEFT | Graphics.TOP);
-				g.setClip(bounceX2, bounceY2, tokenWidth, tokenHeight);
-				g.drawImage(dice0Image, bounceX2 - (moveY * tokenWidth), bounceY2, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(dice0Image, bounceX1 - (diceFrameA * diceWidth), bounceY1, Graphics.LEFT | Graphics.TOP);
+				g.setClip(bounceX2, bounceY2, diceWidth, diceHeight);
+				g.drawImage(dice0Image, bounceX2 - (diceFrameB * diceWidth), bounceY2, Graphics.LEFT | Graphics.TOP);
 			} else {
 				g.setClip(bounceX1, bounceY1, 67, 68);
-				g.drawImage(dice1Image, bounceX1 - (moveX * 67), bounceY1, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(dice1Image, bounceX1 - (diceFrameA * 67), bounceY1, Graphics.LEFT | Graphics.TOP);
 				g.setClip(bounceX2, bounceY2, 67, 68);
-				g.drawImage(dice1Image, bounceX2 - (moveY * 67), bounceY2, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(dice1Image, bounceX2 - (diceFrameB * 67), bounceY2, Graphics.LEFT | Graphics.TOP);
 			}
 			if (showingMessage) {
 				g.setClip(0, 0, viewWidth, viewHeight);
@@ -2006,21 +2006,21 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 		targetX = currentX;
 		targetY = currentY;
 
-		bounceX1 = random.nextInt() % (viewWidth - tokenWidth) + boardX;
-		bounceY1 = random.nextInt() % ((viewHeight / 2) - (tokenHeight * 2))
-				+ boardY + (tokenHeight / 2);
+		bounceX1 = random.nextInt() % (viewWidth - diceWidth) + boardX;
+		bounceY1 = random.nextInt() % ((viewHeight / 2) - (diceHeight * 2))
+				+ boardY + (diceHeight / 2);
 		velX1 = baseSpeedX;
 		velY1 = baseSpeedY;
-		bounceX2 = random.nextInt() % (viewWidth - tokenWidth) + boardX;
+		bounceX2 = random.nextInt() % (viewWidth - diceWidth) + boardX;
 		bounceY2 = (viewHeight / 2)
-				+ random.nextInt() % ((viewHeight / 2) - (tokenHeight * 2))
-				+ boardY + (tokenHeight / 2);
+				+ random.nextInt() % ((viewHeight / 2) - (diceHeight * 2))
+				+ boardY + (diceHeight / 2);
 		velX2 = baseSpeedX;
 		velY2 = baseSpeedY;
 
 		waitCounter = 0;
-		moveX = 0;
-		moveY = 0;
+		diceFrameA = 0;
+		diceFrameB = 0;
 		rollCount = 0;
 		moveSteps = 0;
 
@@ -2099,8 +2099,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			} else {
 				totalRoll = rollA + rollB;
 			}
-			moveX = rollA;
-			moveY = rollB;
+			diceFrameA = rollA;
+			diceFrameB = rollB;
 
 			waitCounter++;
 			if (waitCounter > 10) {
@@ -2767,20 +2767,20 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void animateRoll() {
-		// rollCount counts passes through the 14 tumble frames (moveX 0..13). After the second
-		// pass, moveX and moveY hold rollA and rollB as frame indices into the result strip. The
+		// rollCount counts passes through the 14 tumble frames (diceFrameA 0..13). After the second
+		// pass, diceFrameA and diceFrameB hold rollA and rollB as frame indices into the result strip. The
 		// else branch then runs on the next tick.
 		if (rollCount < 2) {
-			moveX++;
-			if (moveX > 13) {
+			diceFrameA++;
+			if (diceFrameA > 13) {
 				rollCount++;
 
-				moveX = (rollCount == 2) ? rollA : 0;
+				diceFrameA = (rollCount == 2) ? rollA : 0;
 			}
 
-			moveY++;
-			if (moveY > 13)
-				moveY = (rollCount == 2) ? rollB : 0;
+			diceFrameB++;
+			if (diceFrameB > 13)
+				diceFrameB = (rollCount == 2) ? rollB : 0;
 			byte step = 0;
 			// Four movement substeps run per tick. A collision sets step to 10, which ends the
 			// loop after both dice reverse.
@@ -2788,19 +2788,19 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				bounceX1 += velX1;
 				bounceY1 += velY1;
 
-				if (bounceX1 > viewWidth + boardX - tokenWidth
+				if (bounceX1 > viewWidth + boardX - diceWidth
 						|| bounceX1 < boardX) {
-					if (bounceX1 > viewWidth + boardX - tokenWidth)
-						bounceX1 = viewWidth + boardX - tokenWidth;
+					if (bounceX1 > viewWidth + boardX - diceWidth)
+						bounceX1 = viewWidth + boardX - diceWidth;
 					else if (bounceX1 < boardX)
 						bounceX1 = boardX;
 
 					velX1 = -velX1;
 				}
-				if (bounceY1 > viewHeight + boardY - tokenWidth
+				if (bounceY1 > viewHeight + boardY - diceWidth
 						|| bounceY1 < boardY) {
-					if (bounceY1 > viewHeight + boardY - tokenWidth)
-						bounceY1 = viewHeight + boardY - tokenWidth;
+					if (bounceY1 > viewHeight + boardY - diceWidth)
+						bounceY1 = viewHeight + boardY - diceWidth;
 					else if (bounceY1 < boardY)
 						bounceY1 = boardY;
 					velY1 = -velY1;
@@ -2808,26 +2808,26 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				bounceX2 += velX2;
 				bounceY2 += velY2;
 
-				if (bounceX2 > viewWidth + boardX - tokenWidth
+				if (bounceX2 > viewWidth + boardX - diceWidth
 						|| bounceX2 < boardX) {
-					if (bounceX2 > viewWidth + boardX - tokenWidth)
-						bounceX2 = viewWidth + boardX - tokenWidth;
+					if (bounceX2 > viewWidth + boardX - diceWidth)
+						bounceX2 = viewWidth + boardX - diceWidth;
 					else if (bounceX2 < boardX)
 						bounceX2 = boardX;
 
 					velX2 = -velX2;
 				}
-				if (bounceY2 > viewHeight + boardY - tokenHeight
+				if (bounceY2 > viewHeight + boardY - diceHeight
 						|| bounceY2 < boardY) {
-					if (bounceY2 > viewHeight + boardY - tokenHeight)
-						bounceY2 = viewHeight + boardY - tokenHeight;
+					if (bounceY2 > viewHeight + boardY - diceHeight)
+						bounceY2 = viewHeight + boardY - diceHeight;
 					else if (bounceY2 < boardY)
 						bounceY2 = boardY;
 					velY2 = -velY2;
 				}
 
-				if (rectsOverlap(bounceX1, bounceY1, tokenWidth, tokenHeight,
-						bounceX2, bounceY2, tokenWidth, tokenHeight)) {
+				if (rectsOverlap(bounceX1, bounceY1, diceWidth, diceHeight,
+						bounceX2, bounceY2, diceWidth, diceHeight)) {
 					velX1 = -velX1;
 					velY1 = -velY1;
 					velX2 = -velX2;
@@ -2852,8 +2852,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 			if (rollCount == 2) {
 				totalRoll = ((rollA == 0) && (rollB == 0)) ? 12
 						: (rollA + rollB);
-				moveX = rollA;
-				moveY = rollB;
+				diceFrameA = rollA;
+				diceFrameB = rollB;
 				waitCounter++;
 			}
 		} else {

@@ -202,9 +202,9 @@ public class GameTest extends GameHarness
 		assertEquals(7, SnakesCanvas.menuItemCount);
 		tapRow(0);
 		assertEquals(4, SnakesCanvas.screen);
-		int moveX = canvas.moveX;
+		int diceFrameA = canvas.diceFrameA;
 		tick();
-		assertEquals(moveX, canvas.moveX);
+		assertEquals(diceFrameA, canvas.diceFrameA);
 		SoundPlayer.setLastType(canvas.sound, -1);
 		tap(180, 300);
 		assertFalse(SnakesCanvas.paused);
