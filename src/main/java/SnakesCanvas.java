@@ -234,7 +234,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 	public int menuScroll = 0;
 
-	public boolean mirrored;
+	public boolean rotated;
 
 	public Image[][] tokenImages;
 
@@ -1775,7 +1775,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 		// When the canvas is wider than the 360 px view, touches are rotated into view
 		// coordinates: (x, y) becomes (360 - y, x). Example: (100, 50) maps to (310, 100).
-		if (mirrored) {
+		if (rotated) {
 			int temp = y;
 			y = x;
 			x = viewWidth - temp;
@@ -1834,7 +1834,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 
 	public void pointerReleased(int x, int y) {
 
-		if (mirrored) {
+		if (rotated) {
 			int temp = y;
 			y = x;
 			x = viewWidth - temp;
@@ -3181,7 +3181,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 	 */
 	public void showNotify() {
 		if (getWidth() > viewWidth) {
-			mirrored = true;
+			rotated = true;
 		}
 	}
 
