@@ -319,7 +319,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 					10, 9, 7, 3, 7, 11, 0, 0 } };
 
 	/** Font cell width and height for each font. */
-	public final byte charHeights[] = { 18, 20 };
+	public final byte charCellSizes[] = { 18, 20 };
 
 	public SnakesCanvas(SnakesMidlet midlet) {
 		super(false);
@@ -3045,11 +3045,11 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				int fontIndex = text_ch[cc] - 33;
 				if (text_ch[cc] > ' ' && text_ch[cc] != '\u00a0') {
 					if (text_ch[cc] <= '\u007f') {
-						g.clipRect(x, y, charWidths[font][fontIndex] + 1, charHeights[(font * 2) + 1]);
+						g.clipRect(x, y, charWidths[font][fontIndex] + 1, charCellSizes[(font * 2) + 1]);
 						// Glyphs sit 16 to a column in the sheet. index >> 4 picks the column, one
 						// cell width apart, and index & 15 picks the row. 'A' is index 32, so it
 						// is at column 2, row 0, 36 px in for the 18 px cell.
-						g.drawImage(fontImages[font], x - ((fontIndex >> 4) * charHeights[font * 2]), y - ((fontIndex & 15) * charHeights[(font * 2) + 1]), Graphics.LEFT | Graphics.TOP);
+						g.drawImage(fontImages[font], x - ((fontIndex >> 4) * charCellSizes[font * 2]), y - ((fontIndex & 15) * charCellSizes[(font * 2) + 1]), Graphics.LEFT | Graphics.TOP);
 						x += charWidths[font][fontIndex];
 					} else {
 						// typographic quotes are drawn as a plain apostrophe
@@ -3057,8 +3057,8 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 								|| text_ch[cc] == '\u201b') {
 							text_ch[cc] = '\'';
 							int quoteIndex = text_ch[cc] - 33;
-							g.clipRect(x, y, charWidths[font][quoteIndex] + 1, charHeights[(font * 2) + 1]);
-							g.drawImage(fontImages[font], x - ((quoteIndex >> 4) * charHeights[font * 2]), y - ((quoteIndex & 15) * charHeights[(font * 2) + 1]), Graphics.LEFT | Graphics.TOP);
+							g.clipRect(x, y, charWidths[font][quoteIndex] + 1, charCellSizes[(font * 2) + 1]);
+							g.drawImage(fontImages[font], x - ((quoteIndex >> 4) * charCellSizes[font * 2]), y - ((quoteIndex & 15) * charCellSizes[(font * 2) + 1]), Graphics.LEFT | Graphics.TOP);
 						}
 						// Typographic quotes draw the apostrophe glyph but advance only
 						// spaceWidth, like other non-ASCII characters.
@@ -3073,7 +3073,7 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				g.setClip(clipX, clipY, clipW, clipH);
 			}
 			g.setClip(clipX, clipY, clipW, clipH);
-			y += (charHeights[(font * 2) + 1] + 2);
+			y += (charCellSizes[(font * 2) + 1] + 2);
 			// The loop's i++ then skips the space or newline at lineEnd. After a cut word, the -1
 			// lands back on the cut glyph.
 			i = lineEnd - (wordSplit ? 1 : 0);
