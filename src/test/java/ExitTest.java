@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 public class ExitTest extends GameHarness
 {
-	// Job 6: the Exit row ends the game and the host destroys the MIDlet; so does the top-right
+	// The Exit row ends the game and the host destroys the MIDlet; so does the top-right
 	// icon (the back key) on the list of a MIDlet started again.
 	@Test
 	public void exitRowAndListIconDestroyTheMidlet() throws InterruptedException

@@ -23,7 +23,7 @@ public class GameTest extends GameHarness
 		return canvas.players[0];
 	}
 
-	// Job 7: New game loads the game images behind LOADING, a second tap meanwhile waits for them,
+	// New game loads the game images behind LOADING, a second tap meanwhile waits for them,
 	// then both players wait at 0.
 	@Test
 	public void newGameLoadsTheImagesThenWaitsForPlayerZero() throws InterruptedException
@@ -49,8 +49,8 @@ public class GameTest extends GameHarness
 		}
 	}
 
-	// Job 8 and the start rule: a total of 1 starts player 0 on square 1 and gives another turn;
-	// then a 2 walks on and passes the turn.
+	// A total of 1 starts player 0 on square 1 and gives another turn; then a 2 walks on and passes
+	// the turn.
 	@Test
 	public void aOneStartsThePlayerAndATwoPassesTheTurn()
 	{
@@ -66,8 +66,7 @@ public class GameTest extends GameHarness
 		assertEquals(1, canvas.currentPlayer);
 	}
 
-	// Job 9 and the start rule: a 2 leaves an unstarted player 0 waiting, and the second player
-	// rolls and moves by itself.
+	// A 2 leaves an unstarted player 0 waiting, and the second player rolls and moves by itself.
 	@Test
 	public void theSecondPlayerRollsByItself()
 	{
@@ -93,7 +92,7 @@ public class GameTest extends GameHarness
 		assertEquals(1, canvas.currentPlayer);
 	}
 
-	// Job 10: ending on the foot at square 7 climbs to square 13.
+	// Ending on the foot at square 7 climbs to square 13.
 	@Test
 	public void aLadderClimbsAndGainsItsSquares()
 	{
@@ -112,7 +111,7 @@ public class GameTest extends GameHarness
 		assertTrue(roll(Canvas.KEY_NUM3, () -> canvas.showingSnake));
 	}
 
-	// Job 11: a snake's head shows the bad karma, slides to the tail, loses its squares and gives its
+	// A snake's head shows the bad karma, slides to the tail, loses its squares and gives its
 	// form.
 	@Test
 	public void aSnakeSlidesLosesItsSquaresAndGivesItsForm()
@@ -126,7 +125,7 @@ public class GameTest extends GameHarness
 		assertEquals(0, me().innerPosition);
 	}
 
-	// Job 12: with a form, player 0 plays the mini board: its snake, its ladder, a refused roll past
+	// With a form, player 0 plays the mini board: its snake, its ladder, a refused roll past
 	// 20, and 20 returns it to the main board with the star.
 	@Test
 	public void theMiniBoardHasItsOwnSnakeLadderAndEnd()
@@ -171,7 +170,7 @@ public class GameTest extends GameHarness
 		assertEquals(1, canvas.currentPlayer);
 	}
 
-	// Job 13: reaching 160 ends the game, saves the games-played record, and a tap returns to the menu.
+	// Reaching 160 ends the game, saves the games-played record, and a tap returns to the menu.
 	@Test
 	public void reaching160WinsAndSavesTheRecord() throws Exception
 	{
@@ -187,7 +186,7 @@ public class GameTest extends GameHarness
 		assertFalse(SnakesCanvas.paused);
 	}
 
-	// Job 14: the top-right icon and hideNotify pause into the menu with Continue; Continue shows the
+	// The top-right icon and hideNotify pause into the menu with Continue; Continue shows the
 	// paused game, a tap resumes it with its sound; New game while paused starts over.
 	@Test
 	public void pauseContinueAndStartOver() throws InterruptedException
@@ -219,7 +218,7 @@ public class GameTest extends GameHarness
 		assertEquals(0, me().position);
 	}
 
-	// Job 15: the digit and arrow keys set player 0's faces, FIRE rolls, '*' steps an animation on
+	// The digit and arrow keys set player 0's faces, FIRE rolls, '*' steps an animation on
 	// and the left soft key puts the game back to state 0.
 	@Test
 	public void theKeypadSetsTheFacesAndDrivesTheGame()
@@ -239,7 +238,7 @@ public class GameTest extends GameHarness
 		assertEquals(0, SnakesCanvas.gameState);
 	}
 
-	// Job 16: with the sound option on, the dice sound is started and looped while they tumble.
+	// With the sound option on, the dice sound is started and looped while they tumble.
 	@Test
 	public void theDiceSoundLoopsWhileTheyTumble() throws InterruptedException
 	{

@@ -19,7 +19,7 @@ public class MenuTest extends GameHarness
 		if (SnakesCanvas.menuPage != 0) canvas.keyPressed(-7);
 	}
 
-	// Job 2: a press highlights a row, a release elsewhere opens nothing, a release on it opens it,
+	// A press highlights a row, a release elsewhere opens nothing, a release on it opens it,
 	// and FIRE opens the highlighted row.
 	@Test
 	public void aRowOpensOnReleaseOverTheHighlightAndOnFire()
@@ -36,7 +36,7 @@ public class MenuTest extends GameHarness
 		assertEquals(2, SnakesCanvas.menuPage);
 	}
 
-	// Job 3: the help text scrolls by dragging it or its thumb, within 0..382, and the top-right
+	// The help text scrolls by dragging it or its thumb, within 0..382, and the top-right
 	// icon returns to the list with Help highlighted.
 	@Test
 	public void helpScrollsWithinItsBounds()
@@ -97,7 +97,7 @@ public class MenuTest extends GameHarness
 		return count;
 	}
 
-	// Job 5: About and Version draw their texts with the bitmap font (the white placeholder sheet),
+	// About and Version draw their texts with the bitmap font (the white placeholder sheet),
 	// and Version its logo.
 	@Test
 	public void aboutAndVersionDrawTheirTexts()
@@ -114,8 +114,8 @@ public class MenuTest extends GameHarness
 		assertTrue(countPixels(0, 360, 360, 0x2850c8) > 100);
 	}
 
-	// Job 1's other way on: the title opens the menu at a tap or FIRE only once it has shown for ten
-	// ticks and the menu images are in.
+	// The title opens the menu at a tap or FIRE only once it has shown for ten ticks and the menu
+	// images are in.
 	@Test
 	public void aTitleWaitsTenTicksForATap() throws InterruptedException
 	{

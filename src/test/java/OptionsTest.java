@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 public class OptionsTest extends GameHarness
 {
-	// Job 4: a tap flips the sound option, both options are stored as record 1 of "Settings", the
+	// A tap flips the sound option, both options are stored as record 1 of "Settings", the
 	// next start reads them back, and with sound off a roll starts no sound.
 	@Test
 	public void soundOffIsStoredReadBackAndSilencesTheDice() throws Exception

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 public class RotateTest extends GameHarness
 {
-	// Job 17: on a canvas wider than the 360 px view, a touch at (x, y) lands at (360 - y, x).
+	// On a canvas wider than the 360 px view, a touch at (x, y) lands at (360 - y, x).
 	@Test
 	public void touchesOnAWideCanvasAreRotated() throws InterruptedException
 	{

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 public class StartTest extends GameHarness
 {
-	// Job 1: splash, title with Loading dots, then the menu list by itself; New game opens the board.
+	// Splash, title with Loading dots, then the menu list by itself; New game opens the board.
 	@Test
 	public void startsThroughSplashAndTitleToTheMenu() throws InterruptedException
 	{
