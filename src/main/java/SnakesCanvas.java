@@ -3142,12 +3142,12 @@ public class SnakesCanvas extends GameCanvas implements Runnable {
 				out.writeInt(gamesPlayed);
 				out.flush();
 				out.close();
-				byte tempStr[] = byteOutputStream.toByteArray();
-				recordStore.addRecord(tempStr, 0, tempStr.length);
+				byte record[] = byteOutputStream.toByteArray();
+				recordStore.addRecord(record, 0, record.length);
 				byteOutputStream.close();
 			} else {
-				byte[] tempStr = recordStore.getRecord(1);
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(tempStr, 0, tempStr.length));
+				byte[] record = recordStore.getRecord(1);
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(record, 0, record.length));
 				gamesPlayed = in.readByte();
 				in.close();
 			}
